@@ -89,7 +89,7 @@ public class TPUnityResult {
      */
     public static void handleAdUnitId(String json, TPResultListener listener) {
         if (listener == null) {
-            Log.i("TPResult", "handleTPAdInfo listener == null");
+            Log.i("TPResult", "handleAdUnitId listener == null");
             return;
         }
         Log.i("TPResult", "handleAdUnitId json:" + json);
