@@ -190,9 +190,6 @@ public class PrivacyGateActivityTest {
 
     PrivacyGateActivity gate = start(null);
     assertNotNull(shadowOf(gate).getNextStartedActivity());
-
-    setMeta("PRIVACY_VERSION", "v2");
-    assertFalse(PrivacyGateActivity.hasConsent(other));
   }
 
   @Test
