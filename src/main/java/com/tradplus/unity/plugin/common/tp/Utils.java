@@ -4,7 +4,6 @@ import com.tradplus.ads.base.bean.MixAdInfo;
 import com.tradplus.ads.base.bean.TPAdInfo;
 import com.tradplus.ads.common.serialization.JSON;
 import com.tradplus.ads.common.serialization.TypeReference;
-import com.tradplus.ads.common.serialization.parser.Feature;
 
 import java.util.ArrayList;
 
@@ -20,7 +19,7 @@ public class Utils {
             // The anonymous TypeReference subclass carries the full generic type
             // ArrayList<MixAdInfo>, which a plain Class literal cannot express.
             mInfoList = JSON.parseObject(json, new TypeReference<ArrayList<MixAdInfo>>() {
-            }, new Feature[0]);
+            });
         } catch (Exception e) {
             // unparsable input yields null
         }
@@ -31,7 +30,7 @@ public class Utils {
         ArrayList<String> mInfoList = null;
         try {
             mInfoList = JSON.parseObject(json, new TypeReference<ArrayList<String>>() {
-            }, new Feature[0]);
+            });
         } catch (Exception e) {
             // unparsable input yields null
         }
@@ -42,7 +41,7 @@ public class Utils {
         ArrayList<TPAdInfo> mInfoList = null;
         try {
             mInfoList = JSON.parseObject(json, new TypeReference<ArrayList<TPAdInfo>>() {
-            }, new Feature[0]);
+            });
         } catch (Exception e) {
             // unparsable input yields null
         }
