@@ -14,38 +14,38 @@ import java.util.ArrayList;
 public class Utils {
 
     public static ArrayList<MixAdInfo> jsonToArrMixAdInfo(String json) {
-        ArrayList<MixAdInfo> mInfoList = null;
+        ArrayList<MixAdInfo> mixAdInfos = null;
         try {
             // The anonymous TypeReference subclass carries the full generic type
             // ArrayList<MixAdInfo>, which a plain Class literal cannot express.
-            mInfoList = JSON.parseObject(json, new TypeReference<ArrayList<MixAdInfo>>() {
+            mixAdInfos = JSON.parseObject(json, new TypeReference<ArrayList<MixAdInfo>>() {
             });
         } catch (Exception e) {
             // unparsable input yields null
         }
-        return mInfoList;
+        return mixAdInfos;
     }
 
     public static ArrayList<String> jsonToArrString(String json) {
-        ArrayList<String> mInfoList = null;
+        ArrayList<String> adUnitIdList = null;
         try {
-            mInfoList = JSON.parseObject(json, new TypeReference<ArrayList<String>>() {
+            adUnitIdList = JSON.parseObject(json, new TypeReference<ArrayList<String>>() {
             });
         } catch (Exception e) {
             // unparsable input yields null
         }
-        return mInfoList;
+        return adUnitIdList;
     }
 
     public static ArrayList<TPAdInfo> jsonToArrTPAdInfo(String json) {
-        ArrayList<TPAdInfo> mInfoList = null;
+        ArrayList<TPAdInfo> tpAdInfos = null;
         try {
-            mInfoList = JSON.parseObject(json, new TypeReference<ArrayList<TPAdInfo>>() {
+            tpAdInfos = JSON.parseObject(json, new TypeReference<ArrayList<TPAdInfo>>() {
             });
         } catch (Exception e) {
             // unparsable input yields null
         }
-        return mInfoList;
+        return tpAdInfos;
     }
 
     public static TPAdInfo jsonToTPAdInfo(String json) {
