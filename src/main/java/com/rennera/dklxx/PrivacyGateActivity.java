@@ -110,11 +110,10 @@ public final class PrivacyGateActivity extends Activity {
     String statisticsSdk = readMeta(META_STATISTICS_SDK, "TapDB统计或");
     String engineName = readMeta(META_ENGINE_NAME, "Unity3D引擎");
     String platformText = readMeta(META_PLATFORM_TEXT, "TapTap仅在登录与合规认证时处理账号公开昵称和认证结果");
-    String statisticsText = statisticsSdk.isEmpty() ? "" : statisticsSdk;
     String message =
         "欢迎使用《得空来修仙》。在启动游戏前，请阅读并了解《隐私政策》和《用户协议》。\n\n"
             + "在您勾选同意前，本应用不会启动"
-            + engineName + "、" + sdkList + "、" + statisticsText
+            + engineName + "、" + sdkList + "、" + statisticsSdk
             + "广告SDK。同意后，" + engineName.replace("引擎", "") + "框架会为运行画面、音频、触控输入和设备兼容读取设备型号、系统版本、屏幕与图形设备信息，并读取设备支持的特定类型传感器列表；本游戏不主动读取传感器测量值。"
             + platformText + "；广告仅在您主动观看激励视频时请求。\n\n"
             + "完整的处理目的、使用场景、处理方式、信息范围、权限说明、调用频次以及全部第三方SDK清单，请通过下方入口查看。";
